@@ -59,7 +59,12 @@ public class ScreenBlock extends net.minecraft.class_2248 {
         // finally clears it even if a step throws.
         demolishing = true;
         try {
-            java.util.Set<net.minecraft.class_2338> parts = ScreenLayout.connected(world, brokenPos);
+            // The world already holds the new state at brokenPos, so the survivors are gathered
+            // from its neighbours.
+            java.util.Set<net.minecraft.class_2338> parts = new java.util.HashSet<>();
+            for (net.minecraft.class_2350 d : net.minecraft.class_2350.values()) {
+                parts.addAll(ScreenLayout.connected(world, brokenPos.method_10093(d)));
+            }
             for (net.minecraft.class_2338 p : parts) {
                 if (com.garterex.doommc.DoomMC.isScreen(world.method_8320(p))) {
                     // Cells are replaced rather than broken, so they drop nothing themselves.

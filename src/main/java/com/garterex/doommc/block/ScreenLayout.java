@@ -4,10 +4,11 @@ package com.garterex.doommc.block;
 public record ScreenLayout(net.minecraft.class_2338 origin, net.minecraft.class_2350 facing,
                            net.minecraft.class_2350 right, int width, int height) {
 
-    /** The direction along which columns advance: the facing rotated clockwise. */
+    /** The direction along which columns advance: the facing rotated counter-clockwise. */
     public static net.minecraft.class_2350 rightOf(net.minecraft.class_2350 facing) {
-        // For example, a screen facing north has its columns running east.
-        return facing.method_10160();
+        // For example, a screen facing north has its columns running west: a viewer in front of
+        // it looks south, and west is that viewer's right.
+        return facing.method_10170();
     }
 
     public static ScreenLayout of(net.minecraft.class_2338 origin, net.minecraft.class_2350 facing) {
@@ -17,7 +18,7 @@ public record ScreenLayout(net.minecraft.class_2338 origin, net.minecraft.class_
 
     /** World position of the cell at column {@code col}, row {@code row} (origin is (0,0)). */
     public net.minecraft.class_2338 posAt(int col, int row) {
-        // Rows climb upward. Facing north, posAt(3, 2) is 3 east and 2 up from the origin, and the
+        // Rows climb upward. Facing north, posAt(3, 2) is 3 west and 2 up from the origin, and the
         // far corner is posAt(24, 15).
         return origin.method_10079(right, col).method_10086(row);
     }
@@ -66,9 +67,9 @@ public record ScreenLayout(net.minecraft.class_2338 origin, net.minecraft.class_
             }
             for (net.minecraft.class_2350 d : net.minecraft.class_2350.values()) {
                 net.minecraft.class_2338 next = cur.method_10093(d);
-                // Neighbours are checked in all six directions. Non-screen positions are marked
-                // seen too, so each position is read at most once.
-                if (seen.add(next) && com.garterex.doommc.DoomMC.isScreen(world.method_8320(next))) {
+                // Neighbours are checked in all six directions. Only screen cells are marked seen,
+                // so the cap counts screen cells alone.
+                if (com.garterex.doommc.DoomMC.isScreen(world.method_8320(next)) && seen.add(next)) {
                     queue.add(next);
                 }
             }
@@ -78,7 +79,8 @@ public record ScreenLayout(net.minecraft.class_2338 origin, net.minecraft.class_
 
     /**
      * Screen cells connected to the one at {@code start} (including {@code start} itself); empty if
-     * {@code start} isn't a screen cell. Used to find a screen's surviving cells around a break.
+     * {@code start} isn't a screen cell. Used from each neighbour of a broken cell to find the
+     * screen's surviving cells.
      */
     public static java.util.Set<net.minecraft.class_2338> connected(
             net.minecraft.class_1922 world, net.minecraft.class_2338 start) {
