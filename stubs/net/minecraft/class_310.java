@@ -22,9 +22,8 @@ public class class_310 {
 
     /** Replaces the open screen: the old one is told it was removed, the new one gets the window's size. */
     public void method_1507(class_437 screen) {
-        class_437 old = field_1755;
+        if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
-        if (old != null) old.method_25432();
         if (screen != null) {
             screen.field_22789 = window.width / 2;
             screen.field_22790 = window.height / 2;
