@@ -2,10 +2,7 @@
 package net.minecraft;
 
 public class class_1792 implements class_1935 {
-    public final int maxCount;
-
     public class_1792(class_1793 settings) {
-        this.maxCount = settings.maxCount;
     }
 
     @Override
@@ -21,10 +18,7 @@ public class class_1792 implements class_1935 {
     }
 
     public static class class_1793 {
-        int maxCount = 64;
-
         public class_1793 method_7889(int count) {
-            maxCount = count;
             return this;
         }
     }

@@ -2,12 +2,10 @@
 package net.minecraft;
 
 public class class_437 {
-    public final class_2561 title;
     public int field_22789, field_22790;
     public final class_327 field_22793 = new class_327();
 
     protected class_437(class_2561 title) {
-        this.title = title;
     }
 
     public boolean method_25421() { return true; }
