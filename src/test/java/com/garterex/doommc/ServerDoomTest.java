@@ -62,12 +62,16 @@ class ServerDoomTest {
         assertTrue(near.received.isEmpty());
     }
 
-    // ServerDoom: busy and stop guards against online controllers only, ignored input, release, lost origin.
+    // ServerDoom: range and busy guards on requests, stop guards against online controllers only, ignored input, release, lost origin.
     @Test
     void sessionRules() throws Exception {
         wall();
         class_3222 near = join("Near", 30), other = join("Other", 20.5);
         var players = Main.server.method_3760().players;
+        near.z = 200;
+        ServerDoom.requestControl(near, O);
+        assertTrue(near.received.isEmpty(), "no control from out of range");
+        near.z = 30;
         ServerDoom.requestControl(Main.local, O);
         players.remove(Main.local);
         ServerDoom.requestControl(other, O);

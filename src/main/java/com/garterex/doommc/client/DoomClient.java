@@ -127,14 +127,15 @@ public final class DoomClient {
         if (mc.field_1687 == null) {
             return;
         }
-        // Positional, from the screen's centre.
+        // Positional, from the screen's centre. The source is the local player, as the client
+        // world plays only sounds that player causes.
         net.minecraft.class_243 at = session.center();
         // At most 4 cues are played per frame packet; extra ones are dropped, not deferred.
         for (int i = 0; i < snapshot.sounds.length && i < MAX_SOUNDS_PER_PACKET; i++) {
             Cue sound = cueFor(snapshot.sounds[i]);
             // Cue names with no mapping are skipped.
             if (sound != null) {
-                mc.field_1687.method_43128(null, at.field_1352, at.field_1351, at.field_1350,
+                mc.field_1687.method_43128(mc.field_1724, at.field_1352, at.field_1351, at.field_1350,
                         sound.sound, net.minecraft.class_3419.field_15247, sound.volume, sound.pitch);
             }
         }

@@ -746,8 +746,8 @@ public final class Art {
     private static PixMap puff(int stage) {
         PixMap p = new PixMap(20, 20);
         p.clear(0);
-        // Stages 0, 1 and 2 give radii of 4, 8 and 12 px, and the color darkens as the puff grows.
-        double r = 4 + stage * 4;
+        // Stages 0, 1 and 2 give radii of 4, 7 and 10 px, and the color darkens as the puff grows.
+        double r = 4 + stage * 3;
         int c = stage == 0 ? 0xFFDCDCDC : stage == 1 ? 0xFFA0A0A0 : 0xFF6A6A6A;
         p.fillEllipse(10, 10, r, r * 0.85, c);
         p.fillEllipse(10 - r * 0.4, 10 - r * 0.3, r * 0.5, r * 0.45, mul(c, 1.15f));

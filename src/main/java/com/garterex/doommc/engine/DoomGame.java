@@ -1150,7 +1150,7 @@ public final class DoomGame {
             int startY = centerY - sprH / 2;
             int startX = screenX - sprW / 2;
             float shade = shadeFor(tY);
-            if (r.tint < 0) shade *= 1;
+            if (r.tint > 0) shade *= r.tint;
             for (int x = 0; x < sprW; x++) {
                 int screenXX = startX + x;
                 if (screenXX < 0 || screenXX >= W) continue;

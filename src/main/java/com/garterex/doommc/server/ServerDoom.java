@@ -80,6 +80,11 @@ public final class ServerDoom {
 
     /** Request control of the screen anchored at {@code origin} (creates the session). */
     public static void requestControl(class_3222 player, class_2338 origin) {
+        // Reject requests from players too far away to view the screen, before the world is read.
+        if (player.method_5707(new class_243(origin.method_10263() + 0.5, origin.method_10264() + 0.5,
+                origin.method_10260() + 0.5)) > VIEW_RANGE * VIEW_RANGE) {
+            return;
+        }
         class_3218 world = player.method_51469();
         class_2680 state = world.method_8320(origin);
         if (!DoomMC.isScreen(state) || !state.method_11654(ScreenBlock.ORIGIN)) {
