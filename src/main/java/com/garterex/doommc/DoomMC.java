@@ -99,9 +99,9 @@ public class DoomMC implements ModInitializer {
                     // Work is queued onto the server thread with execute, the same thread that
                     // runs tick(). Unknown action codes are dropped silently.
                     switch (payload.action()) {
-                        case 0 -> ServerDoom.requestControl(context.player(), payload.screen());
-                        case 1 -> ServerDoom.releaseControl(context.player(), payload.screen());
-                        case 2 -> ServerDoom.stop(context.player(), payload.screen());
+                        case DoomPayloads.CONTROL_REQUEST -> ServerDoom.requestControl(context.player(), payload.screen());
+                        case DoomPayloads.CONTROL_RELEASE -> ServerDoom.releaseControl(context.player(), payload.screen());
+                        case DoomPayloads.CONTROL_STOP -> ServerDoom.stop(context.player(), payload.screen());
                         default -> {
                         }
                     }

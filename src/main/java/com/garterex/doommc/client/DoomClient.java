@@ -66,8 +66,8 @@ public final class DoomClient {
         net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
         switch (payload.action()) {
             // Opening the control GUI replaces whatever GUI is open.
-            case 0 -> mc.method_1507(new DoomControlScreen(payload.screen()));
-            case 1 -> {
+            case DoomPayloads.SESSION_GRANTED -> mc.method_1507(new DoomControlScreen(payload.screen()));
+            case DoomPayloads.SESSION_ENDED -> {
                 DoomSession gone = SESSIONS.remove(payload.screen());
                 if (gone != null) {
                     gone.close();

@@ -193,7 +193,7 @@ public class DoomControlScreen extends net.minecraft.class_437 {
         // already sent.
         sendInput(true);
         net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.send(
-                new DoomPayloads.Control(screenPos, 1));
+                new DoomPayloads.Control(screenPos, DoomPayloads.CONTROL_RELEASE));
         super.method_25432();
     }
 
