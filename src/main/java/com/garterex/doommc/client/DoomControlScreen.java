@@ -1,5 +1,6 @@
 package com.garterex.doommc.client;
 
+import com.garterex.doommc.engine.DoomGame;
 import com.garterex.doommc.net.DoomPayloads;
 
 /**
@@ -10,7 +11,7 @@ import com.garterex.doommc.net.DoomPayloads;
 public class DoomControlScreen extends net.minecraft.class_437 {
 
     /** The key that gives up control (GLFW numbering). */
-    public static final int EXIT_KEY = 299; // GLFW_KEY_F10
+    public static final int EXIT_KEY = org.lwjgl.glfw.GLFW.GLFW_KEY_F10;
     /** Mouse-look sensitivity per pixel at vanilla sensitivity 0.5. */
     private static final double TURN_PER_PIXEL = 0.0025;
     /** Minimum spacing between input packets when only the turn delta is pending. */
@@ -165,7 +166,7 @@ public class DoomControlScreen extends net.minecraft.class_437 {
     public boolean method_25402(double mouseX, double mouseY, int button) {
         // The left button sets the same input bit as Ctrl.
         if (button == org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_LEFT) {
-            keyMask |= 1 << 6;
+            keyMask |= 1 << DoomGame.K_FIRE;
             sendInput(false);
             return true;
         }
@@ -175,7 +176,7 @@ public class DoomControlScreen extends net.minecraft.class_437 {
     @Override
     public boolean method_25406(double mouseX, double mouseY, int button) {
         if (button == org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_LEFT) {
-            keyMask &= ~(1 << 6);
+            keyMask &= ~(1 << DoomGame.K_FIRE);
             sendInput(false);
             return true;
         }
@@ -201,19 +202,19 @@ public class DoomControlScreen extends net.minecraft.class_437 {
     private static int mapKey(int key) {
         return switch (key) {
             // Input bits 0–12 are in use; bit 6 is also set by the left mouse button.
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_W, org.lwjgl.glfw.GLFW.GLFW_KEY_UP -> 0;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_S, org.lwjgl.glfw.GLFW.GLFW_KEY_DOWN -> 1;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_A, org.lwjgl.glfw.GLFW.GLFW_KEY_Q -> 4;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_D, org.lwjgl.glfw.GLFW.GLFW_KEY_E -> 5;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT -> 2;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT -> 3;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_CONTROL -> 6;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_SPACE -> 7;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_1, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_1 -> 9;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_2, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_2 -> 10;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_3, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_3 -> 11;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER -> 12;
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT -> 8;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_W, org.lwjgl.glfw.GLFW.GLFW_KEY_UP -> DoomGame.K_FWD;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_S, org.lwjgl.glfw.GLFW.GLFW_KEY_DOWN -> DoomGame.K_BACK;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_A, org.lwjgl.glfw.GLFW.GLFW_KEY_Q -> DoomGame.K_STRAFE_L;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_D, org.lwjgl.glfw.GLFW.GLFW_KEY_E -> DoomGame.K_STRAFE_R;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT -> DoomGame.K_TURN_L;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT -> DoomGame.K_TURN_R;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_CONTROL -> DoomGame.K_FIRE;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_SPACE -> DoomGame.K_USE;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_1, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_1 -> DoomGame.K_W1;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_2, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_2 -> DoomGame.K_W2;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_3, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_3 -> DoomGame.K_W3;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER -> DoomGame.K_ENTER;
+            case org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT -> DoomGame.K_RUN;
             default -> -1;
         };
     }

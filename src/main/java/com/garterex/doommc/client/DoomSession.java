@@ -49,7 +49,7 @@ public class DoomSession {
         this.textureId = DoomMC.id("screen_" + nextId++);
         // The 320x200 size must match the loops in upload and the length of the canvas
         // framebuffer.
-        class_1011 img = new class_1011(class_1011.class_1012.field_4997, 320, 200, false);
+        class_1011 img = new class_1011(class_1011.class_1012.field_4997, DoomGame.W, DoomGame.H, false);
         this.texture = new class_1043(img);
         this.texture.method_4527(false, false);
         class_310.method_1551().method_1531().method_4616(textureId, texture);
@@ -93,9 +93,9 @@ public class DoomSession {
         class_1011 img = texture.method_4525();
         if (img == null) return;
         int[] fb = canvas.fb;
-        for (int y = 0; y < 200; y++) {
-            int row = y * 320;
-            for (int x = 0; x < 320; x++) {
+        for (int y = 0; y < DoomGame.H; y++) {
+            int row = y * DoomGame.W;
+            for (int x = 0; x < DoomGame.W; x++) {
                 img.method_4305(x, y, toAbgr(fb[row + x]));
             }
         }

@@ -51,7 +51,7 @@ public class ScreenItem extends class_1792 {
         if (blocker != null) {
             if (world.field_9236) {
                 player.method_7353(class_2561.method_43469("message.doommc.no_room",
-                        25, 16), true);
+                        DoomMC.SCREEN_WIDTH, DoomMC.SCREEN_HEIGHT), true);
             }
             return class_1269.field_5814;
         }
