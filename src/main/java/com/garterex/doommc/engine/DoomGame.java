@@ -255,9 +255,9 @@ public final class DoomGame {
         // In play, pitch is only the view bob: ±1 row after truncation.
         pitch = (int) (Math.sin(bob) * 1.6);
 
-        if (pressed(K_W1) && hasWeapon[0]) selectWeapon(0);
-        if (pressed(K_W2) && hasWeapon[1]) selectWeapon(1);
-        if (pressed(K_W3) && hasWeapon[2]) selectWeapon(2);
+        if (pressed(K_W1) && hasWeapon[WP_PISTOL]) selectWeapon(WP_PISTOL);
+        if (pressed(K_W2) && hasWeapon[WP_SHOTGUN]) selectWeapon(WP_SHOTGUN);
+        if (pressed(K_W3) && hasWeapon[WP_CHAINGUN]) selectWeapon(WP_CHAINGUN);
 
         if (fireCooldown > 0) fireCooldown--;
         if (keys[K_FIRE] && fireCooldown == 0) fire();
@@ -392,7 +392,7 @@ public final class DoomGame {
         m.awake = true;
         if (m.health <= 0) {
             m.dead = true;
-            m.frame = 4;
+            m.frame = Art.FR_DEAD;
             kills++;
             sounds.add("mob_death");
         } else if (rnd() < 0.35) {
@@ -466,7 +466,7 @@ public final class DoomGame {
             if (m.dead) continue;
             if (m.painTimer > 0) {
                 m.painTimer--;
-                m.frame = 3;
+                m.frame = Art.FR_PAIN;
                 continue;
             }
             if (m.attackCd > 0) m.attackCd--;
@@ -476,25 +476,25 @@ public final class DoomGame {
             boolean sees = dist < 16 && lineOfSight(m.x, m.y, px, py);
             if (sees && dist < 13) m.awake = true;
             if (!m.awake) {
-                m.frame = 0;
+                m.frame = Art.FR_WALK_A;
                 continue;
             }
             MobStats s = STATS[m.type];
             // An attack needs sight, range and a zero cooldown. An attacking tick skips movement.
             if (sees && dist <= s.attackRange && m.attackCd == 0) {
                 m.attackCd = s.attackCooldown;
-                m.frame = 2;
+                m.frame = Art.FR_ATTACK;
                 m.attackAnim = 8;
                 doMobAttack(m, s, dist);
                 continue;
             }
             if (m.attackAnim > 0) {
                 m.attackAnim--;
-                m.frame = 2;
+                m.frame = Art.FR_ATTACK;
             } else {
                 // Walk frames alternate every 8 ticks; seed offsets the phase so mobs do not step
                 // in unison.
-                m.frame = (((tickCount + m.seed) / 8) % 2 == 0) ? 0 : 1;
+                m.frame = (((tickCount + m.seed) / 8) % 2 == 0) ? Art.FR_WALK_A : Art.FR_WALK_B;
             }
             // movement toward player (semi-random wobble for variety)
             if (dist > s.keepDistance) {
@@ -523,7 +523,7 @@ public final class DoomGame {
             sh.dx = nx * 0.11;
             sh.dy = ny * 0.11;
             sh.damage = s.damage;
-            sh.scale = (m.type == 3) ? 0.38 : 0.26;
+            sh.scale = (m.type == Art.M_BARON) ? 0.38 : 0.26;
             shots.add(sh);
             sounds.add("fireball");
         } else { // hitscan
@@ -600,7 +600,7 @@ public final class DoomGame {
             if (it.taken) continue;
             if (Math.hypot(px - it.x, py - it.y) > 0.55) continue;
             switch (it.type) {
-                case 0 -> {
+                case Art.I_HEALTH -> {
                     // This continue skips the rest of the item loop body. An item refused at full
                     // health or full armor is not marked taken, plays no sound and stays for a
                     // later pickup.
@@ -609,27 +609,27 @@ public final class DoomGame {
                     say("msg.health");
                     pickupFlash = 8;
                 }
-                case 1 -> {
+                case Art.I_AMMO -> {
                     ammo[0] = Math.min(300, ammo[0] + 25);
                     ammo[1] = Math.min(80, ammo[1] + 6);
                     say("msg.ammo");
                     pickupFlash = 8;
                 }
-                case 2 -> {
+                case Art.I_ARMOR -> {
                     if (armor >= 100) continue;
                     armor = 100;
                     say("msg.armor");
                     armorFlash = 10;
                 }
-                case 3 -> {
-                    hasWeapon[1] = true;
+                case Art.I_SHOTGUN -> {
+                    hasWeapon[WP_SHOTGUN] = true;
                     ammo[1] = Math.min(80, ammo[1] + 12);
                     selectWeapon(WP_SHOTGUN);
                     say("msg.shotgun");
                     pickupFlash = 12;
                 }
-                case 4 -> {
-                    hasWeapon[2] = true;
+                case Art.I_CHAINGUN -> {
+                    hasWeapon[WP_CHAINGUN] = true;
                     ammo[0] = Math.min(300, ammo[0] + 60);
                     selectWeapon(WP_CHAINGUN);
                     say("msg.chaingun");
@@ -835,12 +835,12 @@ public final class DoomGame {
             // Type and frame are clamped to valid STATS and art indices. Only type, frame and
             // position arrive; health, timers and awake stay at defaults.
             m.type = clamp(s.mobType[i], STATS.length);
-            m.frame = clamp(s.mobFrame[i], 5);
+            m.frame = clamp(s.mobFrame[i], Art.FR_COUNT);
             m.x = s.mobX[i];
             m.y = s.mobY[i];
             // Frame 4 is set only when a mob dies, so the client rebuilds the dead flag from the
             // frame alone.
-            m.dead = m.frame == 4;
+            m.dead = m.frame == Art.FR_DEAD;
             m.radius = STATS[m.type].radius;
             mobs.add(m);
         }
@@ -848,7 +848,7 @@ public final class DoomGame {
         items.clear();
         for (int i = 0; i < s.itemType.length; i++) {
             Item it = new Item();
-            it.type = clamp(s.itemType[i], 5);
+            it.type = clamp(s.itemType[i], Art.I_COUNT);
             it.x = s.itemX[i];
             it.y = s.itemY[i];
             items.add(it);
@@ -909,9 +909,9 @@ public final class DoomGame {
             armor = 0;
             ammo[0] = 50;
             ammo[1] = 0;
-            hasWeapon[0] = true;
-            hasWeapon[1] = false;
-            hasWeapon[2] = false;
+            hasWeapon[WP_PISTOL] = true;
+            hasWeapon[WP_SHOTGUN] = false;
+            hasWeapon[WP_CHAINGUN] = false;
             weapon = WP_PISTOL;
         } else {
             // Between levels, armor, weapons and shells carry over. Health is raised to at least
@@ -1077,7 +1077,7 @@ public final class DoomGame {
             int drawStart = -lineHeight / 2 + horizon;
             int drawEnd = lineHeight / 2 + horizon;
             int texId = level.wallAt(mapX, mapY);
-            if (texId < 0) texId = 5;
+            if (texId < 0) texId = Art.W_STONE;
             int[] tex = Art.walls[texId];
             // column texture coordinate
             double wallX = (side == 0) ? (py + perp * rayY) : (px + perp * rayX);

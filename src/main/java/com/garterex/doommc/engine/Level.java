@@ -105,8 +105,8 @@ public final class Level {
         "E1M1: HANGAR", "E1M2: REFINERY", "E1M3: INFERNO"
     };
     // floor / ceiling texture and light per level
-    private static final int[] FLOORS = {0, 1, 5};
-    private static final int[] CEILS = {2, 4, 3};
+    private static final int[] FLOORS = {Art.F_TILE, Art.F_TECH, Art.F_HELL};
+    private static final int[] CEILS = {Art.F_CEIL, Art.F_DARK, Art.F_BLOOD};
     private static final float[] BRIGHT = {1.0f, 0.92f, 0.85f};
 
     /**
@@ -169,17 +169,17 @@ public final class Level {
                 // wall texture 0 ('#').
                 wall[i] = -1;
                 switch (c) {
-                    case '#' -> wall[i] = 0;
-                    case 'T' -> wall[i] = 1;
-                    case 'S' -> wall[i] = 5;
-                    case 'H' -> wall[i] = 7;
-                    case 'B' -> wall[i] = 2;
-                    case 'X' -> wall[i] = 4;
-                    case 'C' -> wall[i] = 6;
+                    case '#' -> wall[i] = Art.W_BRICK;
+                    case 'T' -> wall[i] = Art.W_TECH;
+                    case 'S' -> wall[i] = Art.W_STONE;
+                    case 'H' -> wall[i] = Art.W_HELL;
+                    case 'B' -> wall[i] = Art.W_BLOOD;
+                    case 'X' -> wall[i] = Art.W_EXIT;
+                    case 'C' -> wall[i] = Art.W_COMP;
                     // A door is a wall tile with texture 3 plus a door flag, so it is solid until
                     // it slides open.
                     case 'D' -> {
-                        wall[i] = 3;
+                        wall[i] = Art.W_DOOR;
                         door[i] = true;
                     }
                     // An exit tile stays floor and can be walked onto.
@@ -189,15 +189,15 @@ public final class Level {
                         sx = x + 0.5;
                         sy = y + 0.5;
                     }
-                    case 'z' -> monsterSpawns.add(new int[]{1, x, y});
-                    case 'i' -> monsterSpawns.add(new int[]{0, x, y});
-                    case 'd' -> monsterSpawns.add(new int[]{2, x, y});
-                    case 'b' -> monsterSpawns.add(new int[]{3, x, y});
-                    case 'h' -> itemSpawns.add(new int[]{0, x, y});
-                    case 'a' -> itemSpawns.add(new int[]{1, x, y});
-                    case 'r' -> itemSpawns.add(new int[]{2, x, y});
-                    case '2' -> itemSpawns.add(new int[]{3, x, y});
-                    case '3' -> itemSpawns.add(new int[]{4, x, y});
+                    case 'z' -> monsterSpawns.add(new int[]{Art.M_ZOMBIE, x, y});
+                    case 'i' -> monsterSpawns.add(new int[]{Art.M_IMP, x, y});
+                    case 'd' -> monsterSpawns.add(new int[]{Art.M_DEMON, x, y});
+                    case 'b' -> monsterSpawns.add(new int[]{Art.M_BARON, x, y});
+                    case 'h' -> itemSpawns.add(new int[]{Art.I_HEALTH, x, y});
+                    case 'a' -> itemSpawns.add(new int[]{Art.I_AMMO, x, y});
+                    case 'r' -> itemSpawns.add(new int[]{Art.I_ARMOR, x, y});
+                    case '2' -> itemSpawns.add(new int[]{Art.I_SHOTGUN, x, y});
+                    case '3' -> itemSpawns.add(new int[]{Art.I_CHAINGUN, x, y});
                     // Spawn tiles and any unknown character fall through to floor.
                     default -> { }
                 }
@@ -212,7 +212,7 @@ public final class Level {
     }
 
     public int wallAt(int x, int y) {
-        if (!inBounds(x, y)) return 5; // outside the map reads as wall texture 5
+        if (!inBounds(x, y)) return Art.W_STONE; // outside the map reads as stone
         return wall[y * w + x];
     }
 
