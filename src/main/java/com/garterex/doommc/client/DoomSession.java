@@ -14,7 +14,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 
 /**
- * One watch's picture: an own DoomGame, the texture on the wall, and the
+ * One session's picture: an own DoomGame, the texture on the wall, and the
  * timestamped snapshots it interpolates between.
  *
  * <p>The previous and the latest snapshot are kept, and {@link #redraw}
@@ -45,7 +45,7 @@ public class DoomSession {
     public DoomSession(class_2338 origin, class_2350 facing) {
         this.origin = origin.method_10062();
         this.facing = facing;
-        // Each session takes the next number, so no two watches register the same texture id.
+        // Each session takes the next number, so no two sessions register the same texture id.
         this.textureId = DoomMC.id("screen_" + nextId++);
         // The 320x200 size must match the loops in upload and the length of the canvas
         // framebuffer.
@@ -74,7 +74,7 @@ public class DoomSession {
     }
 
     /**
-     * Builds the frame into this watch's own canvas and uploads it to the
+     * Builds the frame into this session's own canvas and uploads it to the
      * texture.
      */
     public void redraw() {

@@ -13,7 +13,7 @@ import net.minecraft.class_4597;
 import net.minecraft.class_4608;
 
 /**
- * Draws the game in the world: for each open watch, a textured quad on the
+ * Draws the game in the world: for each open session, a textured quad on the
  * screen's plane — on the real wall, not the HUD.
  */
 public final class DoomWorldRenderer {
@@ -69,16 +69,16 @@ public final class DoomWorldRenderer {
             class_4587.class_4665 entry = matrices.method_23760();
 
             // Both windings: front and back.
-            v(vc, entry, normal, x0, y0, z0, 0f, 1f);
-            v(vc, entry, normal, x0 + rx, y0, z0 + rz, 1f, 1f);
-            v(vc, entry, normal, x0 + rx, y0 + h, z0 + rz, 1f, 0f);
-            v(vc, entry, normal, x0, y0 + h, z0, 0f, 0f);
+            vertex(vc, entry, normal, x0, y0, z0, 0f, 1f);
+            vertex(vc, entry, normal, x0 + rx, y0, z0 + rz, 1f, 1f);
+            vertex(vc, entry, normal, x0 + rx, y0 + h, z0 + rz, 1f, 0f);
+            vertex(vc, entry, normal, x0, y0 + h, z0, 0f, 0f);
 
             // These are the same corners in reverse order, so the quad also shows from behind.
-            v(vc, entry, normal, x0, y0 + h, z0, 0f, 0f);
-            v(vc, entry, normal, x0 + rx, y0 + h, z0 + rz, 1f, 0f);
-            v(vc, entry, normal, x0 + rx, y0, z0 + rz, 1f, 1f);
-            v(vc, entry, normal, x0, y0, z0, 0f, 1f);
+            vertex(vc, entry, normal, x0, y0 + h, z0, 0f, 0f);
+            vertex(vc, entry, normal, x0 + rx, y0 + h, z0 + rz, 1f, 0f);
+            vertex(vc, entry, normal, x0 + rx, y0, z0 + rz, 1f, 1f);
+            vertex(vc, entry, normal, x0, y0, z0, 0f, 1f);
 
             matrices.method_22909();
 
@@ -87,9 +87,9 @@ public final class DoomWorldRenderer {
         }
     }
 
-    private static void v(class_4588 vc, class_4587.class_4665 entry, class_2350 normal,
-                          float x, float y, float z, float u, float vv) {
-        vc.method_56824(entry, x, y, z).method_1336(255, 255, 255, 255).method_22913(u, vv)
+    private static void vertex(class_4588 vc, class_4587.class_4665 entry, class_2350 normal,
+                               float x, float y, float z, float u, float v) {
+        vc.method_56824(entry, x, y, z).method_1336(255, 255, 255, 255).method_22913(u, v)
             .method_22922(class_4608.field_21444).method_60803(FULLBRIGHT)
             .method_60831(entry, normal.method_10148(), normal.method_10164(), normal.method_10165());
     }

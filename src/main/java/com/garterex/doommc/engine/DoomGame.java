@@ -431,9 +431,9 @@ public final class DoomGame {
             Map.Entry<Integer, Integer> e = it.next();
             int t = e.getValue() - 1;
             int idx = e.getKey();
-            int dx = idx % level.w, dy = idx / level.w;
+            int doorX = idx % level.w, doorY = idx / level.w;
             // keep open while the player is close to the door
-            if (Math.hypot(px - (dx + 0.5), py - (dy + 0.5)) < 1.4) t = Math.max(t, 40);
+            if (Math.hypot(px - (doorX + 0.5), py - (doorY + 0.5)) < 1.4) t = Math.max(t, 40);
             if (t <= 0) {
                 it.remove();
                 continue;

@@ -25,11 +25,11 @@ public final class Lang {
     /**
      * The map is filled only in the static block and only read afterwards.
      */
-    private static final Map<String, String[]> T = new HashMap<>();
+    private static final Map<String, String[]> TEXTS = new HashMap<>();
 
     private static void put(String k, String tr, String en, String de, String es) {
         // Every key holds all four languages, so row[current] is always in range.
-        T.put(k, new String[]{tr, en, de, es});
+        TEXTS.put(k, new String[]{tr, en, de, es});
     }
 
     static {
@@ -95,7 +95,7 @@ public final class Lang {
 
     /** A key's text in the current language; for an unknown key the key itself is returned. */
     public static String get(String key) {
-        String[] row = T.get(key);
+        String[] row = TEXTS.get(key);
         // An unknown key shows itself on screen rather than null, so a missing entry is visible
         // and does not break the HUD.
         return row == null ? key : row[current];

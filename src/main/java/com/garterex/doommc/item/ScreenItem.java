@@ -60,7 +60,7 @@ public class ScreenItem extends class_1792 {
         // placement runs only on the other side.
         if (world.field_9236) return class_1269.field_5812;
 
-        class_2680 owned = DoomMC.SCREEN_BLOCK.method_9564()
+        class_2680 cell = DoomMC.SCREEN_BLOCK.method_9564()
                 .method_11657(ScreenBlock.FACING, facing);
         for (int row = 0; row < layout.height(); row++) {
             for (int col = 0; col < layout.width(); col++) {
@@ -68,7 +68,7 @@ public class ScreenItem extends class_1792 {
                 // block.
                 boolean corner = col == 0 && row == 0;
                 world.method_8501(layout.posAt(col, row),
-                        owned.method_11657(ScreenBlock.ORIGIN, corner));
+                        cell.method_11657(ScreenBlock.ORIGIN, corner));
             }
         }
         world.method_8396(null, anchor, class_3417.field_14703,
