@@ -66,14 +66,13 @@ public class ScreenBlock extends net.minecraft.class_2248 {
                 parts.addAll(ScreenLayout.connected(world, brokenPos.method_10093(d)));
             }
             for (net.minecraft.class_2338 p : parts) {
-                if (com.garterex.doommc.DoomMC.isScreen(world.method_8320(p))) {
+                if (DoomMC.isScreen(world.method_8320(p))) {
                     // Cells are replaced rather than broken, so they drop nothing themselves.
                     world.method_8652(p, net.minecraft.class_2246.field_10124.method_9564(), 19);
                 }
             }
             // The whole screen yields one item, dropped at the broken cell.
-            method_9577(world, brokenPos, new net.minecraft.class_1799(
-                    com.garterex.doommc.DoomMC.SCREEN_ITEM));
+            method_9577(world, brokenPos, new net.minecraft.class_1799(DoomMC.SCREEN_ITEM));
         } finally {
             demolishing = false;
         }

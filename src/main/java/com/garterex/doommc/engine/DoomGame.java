@@ -1091,8 +1091,7 @@ public final class DoomGame {
 
             // door sliding offset for door cells
             int shift = 0;
-            boolean isDoor = level.isDoor(mapX, mapY);
-            if (isDoor) shift = (int) (level.openAt(mapX, mapY) * lineHeight);
+            if (level.isDoor(mapX, mapY)) shift = (int) (level.openAt(mapX, mapY) * lineHeight);
 
             int y0 = Math.max(0, drawStart), y1 = Math.min(H - 1, drawEnd);
             for (int y = y0; y <= y1; y++) {

@@ -220,9 +220,8 @@ public final class ServerDoom {
 
             // A playing session streams every tick; a paused one is resent at a low rate so
             // players who come into range meanwhile still receive a frame.
-            boolean paused = session.game.isPaused();
             session.sinceSend++;
-            if (!paused || session.sinceSend >= PAUSED_RESEND_TICKS) {
+            if (!session.game.isPaused() || session.sinceSend >= PAUSED_RESEND_TICKS) {
                 session.sinceSend = 0;
                 broadcast(session);
             }
