@@ -26,9 +26,6 @@ public enum class_2350 {
         return null;
     }
 
-    /** Clockwise seen from above: north, east, south, west. Horizontal directions only. */
-    public class_2350 method_10160() { return of(-dz, dx); }
-
     public class_2350 method_10170() { return of(dz, -dx); }
 
     public class_2350 method_10153() {
